@@ -7,8 +7,9 @@ here=$(cd "$(dirname "$0")" && pwd)
 mvn_home="$here/.tools/apache-maven-3.9.16"
 if [ ! -x "$mvn_home/bin/mvn" ]; then
   mkdir -p "$here/.tools"
-  mvn -q org.apache.maven.plugins:maven-dependency-plugin:3.8.1:copy \
-    -Dartifact=org.apache.maven:apache-maven:3.9.16:tar.gz:bin -DoutputDirectory="$here/.tools"
+  # run outside the project: the machine's Maven cannot load the project's Tycho extension
+  (cd "$here/.tools" && mvn -q org.apache.maven.plugins:maven-dependency-plugin:3.8.1:copy \
+    -Dartifact=org.apache.maven:apache-maven:3.9.16:tar.gz:bin -DoutputDirectory="$here/.tools")
   tar xzf "$here/.tools/apache-maven-3.9.16-bin.tar.gz" -C "$here/.tools"
 fi
 cd "$here"
