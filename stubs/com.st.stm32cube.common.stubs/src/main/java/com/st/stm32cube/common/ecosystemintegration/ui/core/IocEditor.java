@@ -33,14 +33,6 @@ public class IocEditor extends EditorPart implements IIocEditorAdapter {
     return ((IFileEditorInput) getEditorInput()).getFile();
   }
 
-  private Properties readValues() throws CoreException, IOException {
-    Properties values = new Properties();
-    try (InputStream in = getFile().getContents()) {
-      values.load(in);
-    }
-    return values;
-  }
-
   @Override
   public void init(IEditorSite site, IEditorInput input) throws PartInitException {
     if (!(input instanceof IFileEditorInput)) {
@@ -64,8 +56,9 @@ public class IocEditor extends EditorPart implements IIocEditorAdapter {
   /** Writes main.c, or main.cpp for a C++ project, beside the IOC file; false when that fails. */
   @Override
   public boolean generateProject(boolean force) {
-    try {
-      Properties values = readValues();
+    try (InputStream in = getFile().getContents()) {
+      Properties values = new Properties();
+      values.load(in);
       IFile main = getFile().getProject().getFile("C++".equals(values.getProperty("language")) ? "main.cpp" : "main.c");
       String source = String.format("/* Generated from %s: target %s, firmware %s %s in %s, library copy mode %s */%n%n"
           + "int main(void)%n{%n  for (;;)%n  {%n  }%n}%n", getFile().getName(), values.getProperty("target"),
