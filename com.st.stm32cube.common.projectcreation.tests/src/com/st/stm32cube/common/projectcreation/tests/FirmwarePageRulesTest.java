@@ -8,8 +8,10 @@ import com.st.stm32cube.common.projectcreation.ui.wizard.FirmwareSetupPage;
 
 import java.util.List;
 
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.Test;
 
 /** The firmware page for targets without firmware or with a single version, and the copy mode. */
@@ -22,9 +24,16 @@ public class FirmwarePageRulesTest extends WizardTestSupport {
   }
 
   @Test
-  public void targetWithoutFirmwareKeepsTheDefaults() throws Exception {
+  public void targetWithoutFirmwareShowsTheDefaultsAfterAnotherTarget() throws Exception {
     openWizard();
-    FirmwareSetupPage page = toFirmwarePage("MCU_EXTERN");
+    toFirmwarePage("MCU_ALPHA");
+    click(button(IDialogConstants.BACK_LABEL), false);
+    click(button(IDialogConstants.BACK_LABEL), false);
+    selectTarget("MCU_EXTERN");
+    next();
+    next();
+    FirmwareSetupPage page = wizard.getFirmwareSetupPage();
+    assertEquals("None", find(page.getControl(), Text.class).get(0).getText());
     assertEquals("None", page.getFirmwareName());
     assertNull(page.getFirmwareVersion());
     assertEquals("None", page.getFirmwareRepository());

@@ -140,6 +140,8 @@ public class WizardJobsTest extends WizardTestSupport {
     assertEquals(List.of("1.2.0", "1.1.0"), List.of(versions.getItems()));
     assertTrue(versions.isEnabled());
     assertEquals("1.2.0", page.getFirmwareVersion());
+    versions.setText("1.3.0"); // typed into the editable combo
+    assertEquals("1.3.0", page.getFirmwareVersion());
     assertEquals(FirmwarePreferencePage.getRepository().getAbsolutePath(), page.getFirmwareRepository());
     assertEquals(List.of("Copy all the firmware libraries into the project"),
         find(page.getControl(), Button.class).stream().filter(Button::getSelection).map(Button::getText).toList());

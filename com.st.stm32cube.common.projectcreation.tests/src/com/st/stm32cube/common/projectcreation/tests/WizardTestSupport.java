@@ -57,7 +57,7 @@ public abstract class WizardTestSupport {
 
   @AfterEach
   public void closeWizardAndDeleteProjects() throws CoreException {
-    if (dialog != null) {
+    if (dialog != null && dialog.getShell() != null) { // not yet closed by Finish
       dialog.close();
     }
     PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().closeAllEditors(false);

@@ -278,7 +278,7 @@ public class FirmwareSetupPage extends WizardPage {
       return ;
     }
     // Recorded even when no firmware exists, so the same unsupported target does not query again.
-    // The fields then keep their earlier or default values.
+    // The fields then go back to their default values.
     this.previousTargetName = targetName;
 
     if (isFirmwareExist())
@@ -299,6 +299,13 @@ public class FirmwareSetupPage extends WizardPage {
         firmwareReleaseCombo.select(0);
         firmwareReleaseCombo.setEnabled(list.size() > 1);
       }
+    }
+    else
+    {
+      targetReferenceText.setText(UiMessages.NewProjectWizard_FirmwareSetupPage_DefaultTargetName_Text);
+      firmwareNameText.setText(UiMessages.NewProjectWizard_FirmwareSetupPage_DefaultFirmwareName_Text);
+      firmwareInstallPathText.setText(UiMessages.NewProjectWizard_FirmwareSetupPage_DefaultFirmwareRepository_Text);
+      firmwareReleaseCombo.removeAll();
     }
   }
 
@@ -338,9 +345,8 @@ public class FirmwareSetupPage extends WizardPage {
   public String getFirmwareVersion() {
     if (firmwareReleaseCombo.getItems().length != 0)
     {
-      // getSelectionIndex is -1 when nothing is selected, for example after the user clears a
-      // non-empty list. That would throw ArrayIndexOutOfBoundsException.
-      return firmwareReleaseCombo.getItems()[firmwareReleaseCombo.getSelectionIndex()];
+      // The combo is editable, so its text is the chosen item or the version that the user typed.
+      return firmwareReleaseCombo.getText();
     }
     else
     {

@@ -29,7 +29,6 @@ import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.IWizardPage;
 import org.eclipse.jface.wizard.Wizard;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.graphics.Cursor;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.IEditorDescriptor;
 import org.eclipse.ui.INewWizard;
@@ -101,14 +100,14 @@ public class STM32ProjectWizard extends Wizard implements INewWizard {
 	 */
 	@Override
 	public boolean performFinish() {
-		getShell().setCursor(new Cursor(getShell().getDisplay(), SWT.CURSOR_WAIT));
+		getShell().setCursor(getShell().getDisplay().getSystemCursor(SWT.CURSOR_WAIT));
 		IProject project = null;
 		try {
 			project = ProjectUtilities.getProject(getProjectSetupPage().getProjectLocation(),
 					getProjectSetupPage().getProjectName());
 		} catch (CoreException e) {
 			MCULoggerPlugin.logException(MCUProjectCreationPlugin.getUniqueIdentifier(), e);
-			// The wait cursor set above is not restored on this early return.
+			getShell().setCursor(getShell().getDisplay().getSystemCursor(SWT.CURSOR_ARROW));
 			return false;
 		}
 		
@@ -210,7 +209,7 @@ public class STM32ProjectWizard extends Wizard implements INewWizard {
 			}
 		}
 		// Restores the normal cursor on every path that reaches this point, whatever the status.
-		getShell().setCursor(new Cursor(getShell().getDisplay(), SWT.CURSOR_ARROW));
+		getShell().setCursor(getShell().getDisplay().getSystemCursor(SWT.CURSOR_ARROW));
 		return status;
 	}
 

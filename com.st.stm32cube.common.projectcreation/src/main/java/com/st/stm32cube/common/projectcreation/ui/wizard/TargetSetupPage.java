@@ -81,19 +81,24 @@ public class TargetSetupPage extends WizardPage {
 
         targetSelector = MCUEcoSystemIntegrationUiHelper.getTargetSelector();
 
-        // Without a selector the wizard is cancelled, but execution continues. If isVisible is
-        // still true, the listener registration below dereferences the null selector.
+        // Without a selector the wizard is cancelled, and the page is left without one.
         if (targetSelector == null) {
             getWizard().performCancel();
 
         }
 
-        if (isVisible) {
+        if (isVisible && targetSelector != null) {
             // listen to target selection changes
             targetSelectorListener = new ITargetSelectorAdapter.ITargetSelectionListener() {
                 @Override
                 public void targetSelected(EventObject e) {
-                    validateTargetSelection();
+                    // the listener may fire on a non-UI thread, and the validation sets page messages
+                    PlatformUI.getWorkbench().getDisplay().syncExec(new Runnable() {
+                        @Override
+                        public void run() {
+                            validateTargetSelection();
+                        }
+                    });
                 }
             };
 
@@ -222,6 +227,8 @@ public class TargetSetupPage extends WizardPage {
         // is nothing to remove.
         if (targetSelectorListener != null) {
             targetSelector.removeTargetSelectionListener(targetSelectorListener);
+            // unpublish the selector, so that the static helpers no longer find it once closed
+            getContainer().getShell().getParent().setData(AWT_SWT_ADAPTER_TARGETSELECTOR, null);
         }
         super.dispose();
     }
@@ -232,13 +239,11 @@ public class TargetSetupPage extends WizardPage {
      */
     private void updateUiOnTargetValidation(final IIdeDescriptor.IdeSupportStatus ideSupportStatus) {
 
-        // This is deferred to the UI thread because the selection listener may fire on another
-        // thread.
+        // This is deferred to the UI event loop, so the validation (run on the UI thread by the
+        // selection listener) returns before a dialog opens.
         PlatformUI.getWorkbench().getDisplay().asyncExec(new Runnable() {
             @Override
-            public void run() { // done in a asyncExec since this method could be called from a
-                                // non-UI thread
-                // (listener)
+            public void run() { // done in a asyncExec, after the validation has returned
 
                 if (getWizard().getContainer() != null) {
                     getWizard().getContainer().updateButtons();
