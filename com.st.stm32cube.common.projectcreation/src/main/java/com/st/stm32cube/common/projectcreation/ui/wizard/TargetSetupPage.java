@@ -126,7 +126,7 @@ public class TargetSetupPage extends WizardPage {
 
             } catch (InvocationTargetException | InterruptedException ex) {
 
-                MCULoggerPlugin.logException("com.st.stm32cube.common.projectcreation", ex);
+                MCULoggerPlugin.logException(MCUProjectCreationPlugin.getUniqueIdentifier(), ex);
             }
 
             // publish the selector so that the static helpers can find it from the shell
@@ -512,8 +512,7 @@ public class TargetSetupPage extends WizardPage {
 
                 if (awtSwtAdapter != null) {
                     if (awtSwtAdapter instanceof ITargetSelectorAdapter) {
-                        targetSelector = (ITargetSelectorAdapter) awtSwtAdapter;
-                        return targetSelector;
+                        return (ITargetSelectorAdapter) awtSwtAdapter;
                     }
                 }
                 targetSelector = getTargetSelectorAdapter(currentComposite);
@@ -572,8 +571,7 @@ public class TargetSetupPage extends WizardPage {
         String[] args = Platform.getApplicationArgs();
         for (int i = 0; i < args.length; i++) {
             if (args[i].equals(ARG_TARGET_NAME) && i + 1 < args.length) {
-                String targetName = args[i + 1];
-                return targetName;
+                return args[i + 1];
             }
         }
 
