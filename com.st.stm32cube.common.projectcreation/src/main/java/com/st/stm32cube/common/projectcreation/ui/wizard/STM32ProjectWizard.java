@@ -148,14 +148,11 @@ public class STM32ProjectWizard extends Wizard implements INewWizard {
 			IMCUProjectCreationProcessOperationProvider validProjectCreationProcessOperationProvider = validProjectCreationProcessOperationProviderSet
 					.iterator().next();
 			if (validProjectCreationProcessOperationProvider.isIocGenerationRequired()) {
-				String targetName = getTargetSetupPage().getSelectedTargetName();
-				String firmwareName = getFirmwareSetupPage().getFirmwareName();
-				String firmwareVersion = getFirmwareSetupPage().getFirmwareVersion();
-				String firmwareRepository = getFirmwareSetupPage().getFirmwareRepository();
-				int libCopyMode = getFirmwareSetupPage().getLibraryCopyModeId();
 				final IFile iocFile = MCUEcoSystemIntegrationHelper.getIocGenerator().generate(project,
-						ProjectLanguage.CPP.equals(getProjectSetupPage().getProjectLanguage()), false, targetName,
-						firmwareName, firmwareVersion, firmwareRepository, libCopyMode);
+						ProjectLanguage.CPP.equals(getProjectSetupPage().getProjectLanguage()), false,
+						getTargetSetupPage().getSelectedTargetName(), getFirmwareSetupPage().getFirmwareName(),
+						getFirmwareSetupPage().getFirmwareVersion(), getFirmwareSetupPage().getFirmwareRepository(),
+						getFirmwareSetupPage().getLibraryCopyModeId());
 
 				status = iocFile != null;
 
@@ -338,13 +335,13 @@ public class STM32ProjectWizard extends Wizard implements INewWizard {
 	 */
 	protected static Set<IMCUProjectCreationProcessOperationProvider> getProjectCreationProcessOperationProviderSet(
 			String targetName) {
-		Set<IMCUProjectCreationProcessOperationProvider> ProjectCreationProcessOperationSet = new HashSet<>();
+		Set<IMCUProjectCreationProcessOperationProvider> validProjectCreationProcessOperationProviderSet = new HashSet<>();
 		for (IMCUProjectCreationProcessOperationProvider projectCreationProcessOperationProvider : projectCreationProcessOperationProviderSet) {
 			if (projectCreationProcessOperationProvider.isValid(targetName)) {
-				ProjectCreationProcessOperationSet.add(projectCreationProcessOperationProvider);
+				validProjectCreationProcessOperationProviderSet.add(projectCreationProcessOperationProvider);
 			}
 		}
-		return ProjectCreationProcessOperationSet;
+		return validProjectCreationProcessOperationProviderSet;
 	}
 
 	@Override
