@@ -69,7 +69,7 @@ public class FirmwareSetupPage extends WizardPage {
    * Filled in the order that getIocGeneratorLibraryCopyModeSet returns. getLibraryCopyModeId uses
    * the first selected button.
    */
-  private List<LibraryCopyModeButton> librayCopyModeButtonList;
+  private List<LibraryCopyModeButton> libraryCopyModeButtonList;
 
   /**
    * Target shown the last time this page was shown. A repeated target skips the refresh, so the
@@ -84,7 +84,7 @@ public class FirmwareSetupPage extends WizardPage {
     super(UiMessages.NewProjectWizard_FirmwareSetupPage_PageTitle_Text);
     this.setTitle(UiMessages.NewProjectWizard_FirmwareSetupPage_PageTitle_Text);
     this.setDescription(UiMessages.NewProjectWizard_FirmwareSetupPage_PageDescription_Text);
-    this.librayCopyModeButtonList = new ArrayList<LibraryCopyModeButton>();
+    this.libraryCopyModeButtonList = new ArrayList<LibraryCopyModeButton>();
   }
 
   /**
@@ -144,8 +144,8 @@ public class FirmwareSetupPage extends WizardPage {
     firmwareRepositoryGroup.setText(UiMessages.NewProjectWizard_FirmwareSetupPage_FirmwareRepositoryGroup_Label);
 
     // Create firmware repository path label
-    Label firmwarerepositoryPathLabel = new Label(firmwareRepositoryGroup, SWT.NONE);
-    firmwarerepositoryPathLabel.setText(UiMessages.NewProjectWizard_FirmwareSetupPage_FirmwareRepositoryPath_Label);
+    Label firmwareRepositoryPathLabel = new Label(firmwareRepositoryGroup, SWT.NONE);
+    firmwareRepositoryPathLabel.setText(UiMessages.NewProjectWizard_FirmwareSetupPage_FirmwareRepositoryPath_Label);
 
     // Create firmware repository path text
     firmwareInstallPathText = new Text(firmwareRepositoryGroup, SWT.NONE);
@@ -164,9 +164,8 @@ public class FirmwareSetupPage extends WizardPage {
     lnkFirmwareRepositoryPreferenceComposite.setLayoutData(new GridData());
     final Link lnkFirmwareRepositoryPreference = new Link(lnkFirmwareRepositoryPreferenceComposite, SWT.NONE);
     // The hyperlink message takes the preference page label as its {0} argument.
-    String result = MessageFormat.format(UiMessages.NewProjectWizard_FirmwareSetupPage_FirmwarePreferences_Hyperlink,
-                                         node.getLabelText());
-    lnkFirmwareRepositoryPreference.setText(result);
+    lnkFirmwareRepositoryPreference.setText(MessageFormat.format(UiMessages.NewProjectWizard_FirmwareSetupPage_FirmwarePreferences_Hyperlink,
+                                                                 node.getLabelText()));
     lnkFirmwareRepositoryPreference.addSelectionListener(new SelectionAdapter() {
         @Override
         public void widgetSelected(SelectionEvent e)
@@ -207,7 +206,7 @@ public class FirmwareSetupPage extends WizardPage {
     for (IocGeneratorLibraryCopyMode libraryCopyMode : MCUEcoSystemIntegrationHelper.getIocGeneratorLibraryCopyModeSet()) 
     {
       LibraryCopyModeButton copyModeButton = new LibraryCopyModeButton(this.firmwareOptionGroup, libraryCopyMode);
-      this.librayCopyModeButtonList.add(copyModeButton);
+      this.libraryCopyModeButtonList.add(copyModeButton);
       modeButtonGroup.addToGroup(copyModeButton.getButton());
     }
     
@@ -240,9 +239,9 @@ public class FirmwareSetupPage extends WizardPage {
    * Walks every workbench preference node in pre-order. Returns null when no node has this id.
    */
   private IPreferenceNode getPreferenceNode(String pageId) {
-    for (Iterator<?> iterator = PlatformUI.getWorkbench().getPreferenceManager().getElements(PreferenceManager.PRE_ORDER).iterator(); iterator.hasNext();) 
+    for (Iterator<IPreferenceNode> iterator = PlatformUI.getWorkbench().getPreferenceManager().getElements(PreferenceManager.PRE_ORDER).iterator(); iterator.hasNext();) 
     {
-      IPreferenceNode next = (IPreferenceNode) iterator.next();
+      IPreferenceNode next = iterator.next();
       if (next.getId().equals(pageId))
       {
         return next;
@@ -386,7 +385,7 @@ public class FirmwareSetupPage extends WizardPage {
    * neither exists, for example when the mode set is empty.
    */
   public int getLibraryCopyModeId() {
-    for(LibraryCopyModeButton libraryCopyModeButton: librayCopyModeButtonList) {
+    for(LibraryCopyModeButton libraryCopyModeButton: libraryCopyModeButtonList) {
       if (libraryCopyModeButton.getButton().getSelection()) {
         return libraryCopyModeButton.getLibraryCopyMode().getId();
       }
