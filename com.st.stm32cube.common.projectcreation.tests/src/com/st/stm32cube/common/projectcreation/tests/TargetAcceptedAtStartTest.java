@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 public class TargetAcceptedAtStartTest extends WizardTestSupport {
 
   @Test
-  public void job4WizardOpensOnProjectPageWithTheStartTarget() throws Exception {
+  public void wizardOpensOnProjectPageWithTheStartTarget() throws Exception {
     openWizard();
     assertSame(wizard.getProjectSetupPage(), dialog.getCurrentPage());
     assertEquals("MCU_EXTERN", wizard.getTargetSetupPage().getSelectedTargetName());

@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 public class TargetIgnoredAtStartTest extends WizardTestSupport {
 
   @Test
-  public void job4UnacceptedStartTargetIsIgnoredWithAnInformation() throws Exception {
+  public void unacceptedStartTargetIsIgnoredWithAnInformation() throws Exception {
     List<String> labels = closeWhenOpen(MessageDialog.class, () -> {});
     openWizard();
     assertTrue(labels.stream().anyMatch(text -> text.contains("MCU_UNKNOWN")), labels.toString());

@@ -39,11 +39,11 @@ import org.eclipse.ui.IFileEditorInput;
 import org.eclipse.ui.PlatformUI;
 import org.junit.jupiter.api.Test;
 
-/** One test for each job of the wizard (JOBS.md), the job's number in its name. */
-public class WizardJobsTest extends WizardTestSupport {
+/** One test for each thing the wizard does, through the open wizard. */
+public class WizardTest extends WizardTestSupport {
 
   @Test
-  public void job1OpensOnTargetPageWithTitleImageAndPagesInOrder() throws Exception {
+  public void opensOnTargetPageWithTitleImageAndPagesInOrder() throws Exception {
     assertEquals("MCU", PlatformUI.getWorkbench().getNewWizardRegistry().findWizard(WIZARD_ID).getCategory().getLabel());
     openWizard();
     assertEquals("New MCU Project", wizard.getWindowTitle());
@@ -55,7 +55,7 @@ public class WizardJobsTest extends WizardTestSupport {
   }
 
   @Test
-  public void job2NextIsEnabledOnlyForAValidTarget() throws Exception {
+  public void nextIsEnabledOnlyForAValidTarget() throws Exception {
     openWizard();
     TargetSetupPage page = wizard.getTargetSetupPage();
     selectTarget("MCU_LEGACY");
@@ -67,7 +67,7 @@ public class WizardJobsTest extends WizardTestSupport {
   }
 
   @Test
-  public void job3InjectsMcuAndBoardIntoTheOpenWizard() throws Exception {
+  public void injectsMcuAndBoardIntoTheOpenWizard() throws Exception {
     openWizard();
     Shell shell = dialog.getShell();
     assertEquals(IStatus.OK, TargetSetupPage.selectMcu(shell, "MCU_BETA").getSeverity());
@@ -89,13 +89,13 @@ public class WizardJobsTest extends WizardTestSupport {
   }
 
   @Test
-  public void job5ProjectPageTakesNameFolderAndLanguage() throws Exception {
+  public void projectPageTakesNameFolderAndLanguage() throws Exception {
     openWizard();
     toProjectPage("MCU_ALPHA", "");
     ProjectSetupPage page = wizard.getProjectSetupPage();
     assertEquals(IMessageProvider.ERROR, page.getMessageType());
     assertFalse(nextEnabled());
-    setText(0, "job5");
+    setText(0, "named");
     assertNull(page.getMessage());
     assertTrue(nextEnabled());
     assertNull(page.getProjectLocation());
@@ -103,7 +103,7 @@ public class WizardJobsTest extends WizardTestSupport {
     click(button("Use default location"), false);
     setText(1, "relative/folder");
     assertFalse(nextEnabled());
-    String folder = Files.createTempDirectory("job5").toString();
+    String folder = Files.createTempDirectory("location").toString();
     setText(1, folder);
     assertTrue(nextEnabled());
     assertEquals(folder, page.getProjectLocation());
@@ -115,9 +115,9 @@ public class WizardJobsTest extends WizardTestSupport {
   }
 
   @Test
-  public void job6OneOptionGroupShowsAndGatesNextAndFinish() throws Exception {
+  public void oneOptionGroupShowsAndGatesNextAndFinish() throws Exception {
     openWizard();
-    toProjectPage("MCU_OPTION", "job6");
+    toProjectPage("MCU_OPTION", "option");
     Button confirm = button("Confirm the contributed option");
     assertTrue(confirm.isVisible());
     assertFalse(nextEnabled());
@@ -128,9 +128,9 @@ public class WizardJobsTest extends WizardTestSupport {
   }
 
   @Test
-  public void job7FirmwarePageShowsPackageRepositoryAndCopyModes() throws Exception {
+  public void firmwarePageShowsPackageRepositoryAndCopyModes() throws Exception {
     openWizard();
-    toProjectPage("MCU_ALPHA", "job7");
+    toProjectPage("MCU_ALPHA", "versions");
     next();
     FirmwareSetupPage page = wizard.getFirmwareSetupPage();
     List<Text> texts = find(page.getControl(), Text.class);
@@ -159,10 +159,10 @@ public class WizardJobsTest extends WizardTestSupport {
   }
 
   @Test
-  public void job8FinishGeneratesIocFileOpensItAndGeneratesTheProject() throws Exception {
+  public void finishGeneratesIocFileOpensItAndGeneratesTheProject() throws Exception {
     openWizard();
-    toProjectPage("MCU_ALPHA", "job8");
-    Path folder = Files.createTempDirectory("job8");
+    toProjectPage("MCU_ALPHA", "alpha");
+    Path folder = Files.createTempDirectory("location");
     click(button("Use default location"), false);
     setText(1, folder.toString());
     click(button("C++"), true);
@@ -171,13 +171,13 @@ public class WizardJobsTest extends WizardTestSupport {
     click(button("Copy only the library files that the project uses"), true);
     finish();
 
-    IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject("job8");
+    IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject("alpha");
     assertTrue(project.isOpen());
-    assertEquals(folder.resolve("job8").toString(), project.getLocation().toOSString());
+    assertEquals(folder.resolve("alpha").toString(), project.getLocation().toOSString());
     IEditorPart editor = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActiveEditor();
     assertInstanceOf(IocEditor.class, editor);
     IFile ioc = ((IFileEditorInput) editor.getEditorInput()).getFile();
-    assertEquals(project.getFile("job8.ioc"), ioc);
+    assertEquals(project.getFile("alpha.ioc"), ioc);
     String content = Files.readString(ioc.getLocation().toFile().toPath());
     for (String value : List.of("target=MCU_ALPHA", "language=C++", "firmware.name=FW_ALPHA", "firmware.version=1.1.0",
         "library.copymode=2")) {
@@ -187,12 +187,12 @@ public class WizardJobsTest extends WizardTestSupport {
   }
 
   @Test
-  public void job9ContributedOperationRunsAfterIocGeneration() throws Exception {
+  public void contributedOperationRunsAfterIocGeneration() throws Exception {
     openWizard();
-    toProjectPage("MCU_HYBRID", "job9");
+    toProjectPage("MCU_HYBRID", "hybrid");
     finish();
-    IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject("job9");
-    assertTrue(project.getFile("job9.ioc").exists());
+    IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject("hybrid");
+    assertTrue(project.getFile("hybrid.ioc").exists());
     assertTrue(project.getFile("main.c").exists());
     assertTrue(Files.readString(project.getFile("process-operation.txt").getLocation().toFile().toPath())
         .contains("target=MCU_HYBRID"));
